@@ -1,0 +1,128 @@
+package cn.cymevik.xyq.util;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.cymevik.xyq.R;
+import cn.cymevik.xyq.set.beans.AppInfo;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Random;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class YzzServiceTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final ShadowApplication started = shadowOf(app);
+	private ShadowNotificationManager notifications;
+	private byte[] apk = new byte[20000];
+	private String site;
+
+	@Before
+	public void setUp() throws Exception {
+		notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+		new Random(1).nextBytes(apk);
+		Path folder = Files.createTempDirectory("site");
+		Files.write(folder.resolve("update_xyq.apk"), apk);
+		Files.copy(Path.of("res/drawable/applogo.png"), folder.resolve("icon.png"));
+		site = "http://127.0.0.1:" + Site.start(folder.toFile()) + "/";
+	}
+
+	@After
+	public void tearDown() {
+		new File("/sdcard/update_xyq.apk").delete();
+	}
+
+	private Intent download(int kind) {
+		return new Intent(app, YzzService.class).setAction("download").putExtra("kind", kind);
+	}
+
+	private void assertInstallerStartedOnTheDownload() throws Exception {
+		Site.idleUntil(() -> started.peekNextStartedActivity() != null);
+		Intent install = started.getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		File file = new File("/sdcard/update_xyq.apk");
+		assertEquals(Uri.fromFile(file), install.getData());
+		assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+		assertEquals(0, notifications.size());
+	}
+
+	@Test
+	public void updateIsDownloadedAndHandedToTheInstaller() throws Exception {
+		Robolectric.buildService(YzzService.class, download(0).putExtra("url", site + "update_xyq.apk"))
+				.create().startCommand(0, 1);
+		assertInstallerStartedOnTheDownload();
+	}
+
+	@Test
+	public void recommendedAppShowsItsNameAndIconUnderItsIdAndRefusesASecondStart() throws Exception {
+		Intent intent = download(1).putExtra("appInfo",
+				new AppInfo(77, "游戏通", site + "icon.png", site + "update_xyq.apk"));
+		YzzService service = Robolectric.buildService(YzzService.class, intent).create().get();
+		service.onStartCommand(intent, 0, 1);
+		shadowOf(Looper.getMainLooper()).runOneTask();
+
+		View view = notifications.getNotification(77).contentView.apply(app, null);
+		assertEquals("游戏通", ((TextView) view.findViewById(R.id.update_txt_name)).getText().toString());
+		ImageView icon = view.findViewById(R.id.update_iv_Logo);
+		assertEquals(48, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
+
+		service.onStartCommand(download(0).putExtra("url", site + "none.apk"), 0, 2);
+		assertEquals("正在下载中，请稍后..", ShadowToast.getTextOfLatestToast());
+		assertInstallerStartedOnTheDownload();
+		assertNull(started.getNextStartedActivity());
+	}
+
+	@Test
+	public void failedDownloadClearsTheNotificationAndToasts() throws Exception {
+		Robolectric.buildService(YzzService.class, download(0).putExtra("url", "http://127.0.0.1:1/update_xyq.apk"))
+				.create().startCommand(0, 1);
+		Site.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("下载更新文件失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, notifications.size());
+		assertNull(started.getNextStartedActivity());
+	}
+
+	@Test
+	public void connectivityChangesSetIsHasNet() {
+		Robolectric.buildService(YzzService.class).create();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(UrlConst.isHasNet);
+
+		shadowOf(cm).setActiveNetworkInfo(null);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(UrlConst.isHasNet);
+	}
+}
