@@ -26,6 +26,7 @@ import java.util.Random;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,12 +42,16 @@ public class YzzServiceTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final ShadowApplication started = shadowOf(app);
 	private ShadowNotificationManager notifications;
-	private byte[] apk = new byte[20000];
-	private String site;
+	private static final byte[] apk = new byte[20000];
+	private static String site;
 
 	@Before
-	public void setUp() throws Exception {
+	public void setUp() {
 		notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+	}
+
+	@BeforeClass
+	public static void startSite() throws Exception {
 		new Random(1).nextBytes(apk);
 		Path folder = Files.createTempDirectory("site");
 		Files.write(folder.resolve("update_xyq.apk"), apk);
