@@ -30,7 +30,7 @@ public class PushService extends Service {
 	private Notification notification;
 	private RemoteViews views;
 	private ImageCache imageLoder;
-	private Boolean push = true;
+	private volatile Boolean push = true;
 
 	@Override
 	public void onCreate() {
@@ -42,6 +42,7 @@ public class PushService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		push = false;
 
 	}
 
@@ -94,7 +95,7 @@ public class PushService extends Service {
 					}
 					
 					try {
-						Thread.sleep(1000);
+						Thread.sleep(1000 - System.currentTimeMillis() % 1000);
 					} catch (InterruptedException e1) {
 						e1.printStackTrace();
 					}

@@ -31,6 +31,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -96,9 +97,20 @@ public class YzzService extends Service {
 					
 					views = new RemoteViews(getPackageName(),R.layout.load_new_apk); 
 					if(appinfo !=null){
-						ImageCache imageCache = new ImageCache();
-						Bitmap icon = imageCache.loadImageFromInternet(appinfo.getImgUrlString());
-						views.setImageViewBitmap(R.id.update_iv_Logo, icon);
+						final String imgUrl = appinfo.getImgUrlString();
+						new Thread() {
+							public void run() {
+								ImageCache imageCache = new ImageCache();
+								final Bitmap icon = imageCache.loadImageFromInternet(imgUrl);
+								new Handler(Looper.getMainLooper()).post(new Runnable() {
+									public void run() {
+										views.setImageViewBitmap(R.id.update_iv_Logo, icon);
+										if (isDownloading)
+											nm.notify(notificationId, notification);
+									}
+								});
+							}
+						}.start();
 						views.setTextViewText(R.id.update_txt_name,
 								appinfo.getNameString());
 						notificationId = appinfo.getId();
@@ -139,6 +151,8 @@ public class YzzService extends Service {
 						HttpClient client = new DefaultHttpClient();
 						HttpGet get = new HttpGet(url);
 						response = client.execute(get);
+						if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
+							throw new IOException(response.getStatusLine().toString());
 						HttpEntity entity = response.getEntity();
 						long length = entity.getContentLength();
 						InputStream is = entity.getContent();

@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,12 +58,13 @@ public class PushServiceTest {
 	}
 
 	@Test
-	public void pushesTheNewsAtTheTopOfAnHourAndOnlyWhenThereIsSome() throws Exception {
+	public void pushesTheNewsAtTheTopOfAnHourOnlyWhenThereIsSomeAndUntilDestroyed() throws Exception {
 		startSite();
 		Application app = RuntimeEnvironment.getApplication();
 		ShadowNotificationManager notifications = shadowOf(
 				(NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-		Robolectric.buildService(PushService.class, new Intent(app, PushService.class)).create().startCommand(0, 1);
+		ServiceController<PushService> service = Robolectric
+				.buildService(PushService.class, new Intent(app, PushService.class)).create().startCommand(0, 1);
 
 		nearTopOfHour();
 		Thread.sleep(2500);
@@ -82,6 +85,13 @@ public class PushServiceTest {
 		Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals(PushActivity.class.getName(), tap.getComponent().getClassName());
 		assertEquals(page, tap.getStringExtra("url"));
+
+		service.destroy();
+		app.getSystemService(NotificationManager.class).cancelAll();
+		nearTopOfHour();
+		Thread.sleep(2500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, notifications.size());
 	}
 
 	@Test

@@ -20,9 +20,12 @@ import cn.cymevik.xyq.R;
 import cn.cymevik.xyq.set.beans.AppInfo;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Random;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,33 +89,59 @@ public class YzzServiceTest {
 		assertInstallerStartedOnTheDownload();
 	}
 
+	private int iconWidth(int id) {
+		if (notifications.getNotification(id) == null)
+			return 0;
+		ImageView icon = notifications.getNotification(id).contentView.apply(app, null).findViewById(R.id.update_iv_Logo);
+		return icon.getDrawable() == null ? 0 : ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth();
+	}
+
 	@Test
 	public void recommendedAppShowsItsNameAndIconUnderItsIdAndRefusesASecondStart() throws Exception {
-		Intent intent = download(1).putExtra("appInfo",
-				new AppInfo(77, "游戏通", site + "icon.png", site + "update_xyq.apk"));
-		YzzService service = Robolectric.buildService(YzzService.class, intent).create().get();
-		service.onStartCommand(intent, 0, 1);
-		shadowOf(Looper.getMainLooper()).runOneTask();
+		try (ServerSocket stalled = new ServerSocket(0)) {
+			Intent intent = download(1).putExtra("appInfo", new AppInfo(77, "游戏通", site + "icon.png",
+					"http://127.0.0.1:" + stalled.getLocalPort() + "/game.apk"));
+			YzzService service = Robolectric.buildService(YzzService.class, intent).create().get();
+			service.onStartCommand(intent, 0, 1);
+			Site.idleUntil(() -> iconWidth(77) > 0);
 
-		View view = notifications.getNotification(77).contentView.apply(app, null);
-		assertEquals("游戏通", ((TextView) view.findViewById(R.id.update_txt_name)).getText().toString());
-		ImageView icon = view.findViewById(R.id.update_iv_Logo);
-		assertEquals(48, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
+			View view = notifications.getNotification(77).contentView.apply(app, null);
+			assertEquals("游戏通", ((TextView) view.findViewById(R.id.update_txt_name)).getText().toString());
+			assertEquals(48, iconWidth(77));
 
-		service.onStartCommand(download(0).putExtra("url", site + "none.apk"), 0, 2);
-		assertEquals("正在下载中，请稍后..", ShadowToast.getTextOfLatestToast());
-		assertInstallerStartedOnTheDownload();
+			service.onStartCommand(download(0).putExtra("url", site + "update_xyq.apk"), 0, 2);
+			assertEquals("正在下载中，请稍后..", ShadowToast.getTextOfLatestToast());
+		}
+		Site.idleUntil(() -> notifications.size() == 0);
 		assertNull(started.getNextStartedActivity());
 	}
 
 	@Test
+	public void recommendedAppStartDoesNotWaitForItsIcon() throws Exception {
+		try (ServerSocket stalled = new ServerSocket(0)) {
+			Executors.newSingleThreadScheduledExecutor().schedule(() -> {
+				stalled.close();
+				return null;
+			}, 3, TimeUnit.SECONDS);
+			long start = System.currentTimeMillis();
+			Robolectric.buildService(YzzService.class, download(1).putExtra("appInfo", new AppInfo(78, "游戏通",
+					"http://127.0.0.1:" + stalled.getLocalPort() + "/icon.png", site + "update_xyq.apk")))
+					.create().startCommand(0, 1);
+			assertTrue(System.currentTimeMillis() - start < 2000);
+		}
+		assertInstallerStartedOnTheDownload();
+	}
+
+	@Test
 	public void failedDownloadClearsTheNotificationAndToasts() throws Exception {
-		Robolectric.buildService(YzzService.class, download(0).putExtra("url", "http://127.0.0.1:1/update_xyq.apk"))
-				.create().startCommand(0, 1);
-		Site.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("下载更新文件失败", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, notifications.size());
-		assertNull(started.getNextStartedActivity());
+		for (String url : new String[] { "http://127.0.0.1:1/update_xyq.apk", site + "none.apk" }) {
+			ShadowToast.reset();
+			Robolectric.buildService(YzzService.class, download(0).putExtra("url", url)).create().startCommand(0, 1);
+			Site.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+			assertEquals("下载更新文件失败", ShadowToast.getTextOfLatestToast());
+			assertEquals(0, notifications.size());
+			assertNull(started.getNextStartedActivity());
+		}
 	}
 
 	@Test
