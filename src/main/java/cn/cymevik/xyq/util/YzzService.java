@@ -73,7 +73,7 @@ public class YzzService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		String action;
 		if (isDownloading)
-			Toast.makeText(getApplicationContext(), "正在下载中，请稍后..", 0).show();
+			Toast.makeText(getApplicationContext(), "正在下载中，请稍后..", Toast.LENGTH_SHORT).show();
 		else {
 			Log.i("onStartCommand flags", flags + "");
 			action = intent.getAction();
@@ -132,7 +132,7 @@ public class YzzService extends Service {
 
 		}
 
-		return 2;
+		return START_NOT_STICKY;
 	}
 
 	@Override
@@ -242,7 +242,7 @@ public class YzzService extends Service {
 				switch (msg.what) {
 
 				case 0:
-					Toast.makeText(context, msg.obj.toString(), 0).show();
+					Toast.makeText(context, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 					break;
 				case 2: // 消除通知
 					isDownloading = false;
@@ -263,7 +263,7 @@ public class YzzService extends Service {
 					isDownloading = false;
 					download_precent = 0;
 					nm.cancel(notificationId);
-					Toast.makeText(context, msg.obj.toString(), 0).show();
+					Toast.makeText(context, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 					break;
 				}
 			}
