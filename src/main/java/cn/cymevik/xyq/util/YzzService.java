@@ -186,7 +186,7 @@ public class YzzService extends Service {
 
 								bufferedOutputStream.write(buf1, 0, l);// 将获取到的流写入文件中
 								temp += l;// 已下载长度
-								int progress = (int) ((double) temp / (double) length * 100);
+								int progress = (int) ((double) temp / length * 100);
 								// 进度每增加5%才刷新通知（防止通知栏闪烁）
 								if (progress - download_precent >= 5) {
 									download_precent = progress;
